@@ -68,6 +68,7 @@ public class MediaUtil {
     		// running.
     		stopMusic(mContext); 
     		intentMusic = new Intent("evmelio.game.music.letfly");
+    		intentMusic.setPackage(mContext.getPackageName());
     		mContext.startService(intentMusic);
     	}
     }
