@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -153,7 +154,7 @@ public class MainTest {
 				}
 				int[][] board = new int[5][8];
 				for (int[] row : board) {
-					java.util.Arrays.fill(row, 2);
+					Arrays.fill(row, 2);
 				}
 				board[0][5] = board[0][6] = 1;
 				board[0][7] = 0;
