@@ -27,7 +27,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,12 +46,6 @@ public class MainTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private int[][] savedBoard;
 
-	/** Lets a cleared view animation stop, as on a device, instead of running on in the shadow. */
-	@Before
-	public void useRealViewAnimations() {
-		ShadowView.setUseRealViewAnimations(true);
-	}
-
 	@After
 	public void restoreBoard() {
 		if (savedBoard != null) {
@@ -60,7 +53,13 @@ public class MainTest {
 		}
 	}
 
-	private ActivityController<Main> open(int level) {
+	/**
+	 * Opens the game at a level. Real view animations let a cleared animation stop, as on a device,
+	 * instead of the selected bird's endless blink running on in the shadow.
+	 */
+	static ActivityController<Main> open(int level) {
+		ShadowView.setUseRealViewAnimations(true);
+		Application app = RuntimeEnvironment.getApplication();
 		return Robolectric.buildActivity(Main.class, new Intent(app, Main.class).putExtra("level", level)).setup();
 	}
 

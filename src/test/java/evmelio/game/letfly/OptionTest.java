@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowView;
 
 @RunWith(RobolectricTestRunner.class)
 public class OptionTest {
@@ -72,9 +71,7 @@ public class OptionTest {
 
 	@Test
 	public void aLevelWonInTheGameStaysUnlockedOnTheNextPicker() {
-		ShadowView.setUseRealViewAnimations(true); // as in MainTest
-		Main main = Robolectric.buildActivity(Main.class,
-				new Intent(RuntimeEnvironment.getApplication(), Main.class).putExtra("level", 2)).setup().get();
+		Main main = MainTest.open(2).get();
 		MainTest.play(main, Boards.play(GameData.dataSet.get(2), true));
 		assertEquals(R.drawable.l_unlock_03, image(open(), 2));
 	}
