@@ -7,13 +7,13 @@ public class App {
 
 	public App(Context mContext) {
 		appCfg = new AppConfig(mContext);
-		// Copies the stored switches into GameParams; each one defaults to true when it was never
-		// saved.
+		// Copies the stored switches into GameParams. When never saved, music and sound default to
+		// on and vibrate to off, as the settings dialogs show.
 		loadConfig();
 	}
 
 	public void loadConfig() {
-		GameParams.isVibrate = appCfg.sp.getBoolean("isVibrate", true);
+		GameParams.isVibrate = appCfg.sp.getBoolean("isVibrate", false);
 		GameParams.isMusic = appCfg.sp.getBoolean("isMusic", true);
 		GameParams.isSound = appCfg.sp.getBoolean("isSound", true);
 	}

@@ -425,7 +425,7 @@ public class Main extends Activity {
 				hitViews[i][j] = new ImageView(this);
 				// 每种格子状态对应一张连续编号的图片资源
 				hitViews[i][j]
-						.setImageResource(2130837610 + hitViewsData[i][j]);
+						.setImageResource(R.drawable.r0 + hitViewsData[i][j]);
 				hitViews[i][j].setScaleType(ImageView.ScaleType.FIT_XY);
 				hitViews[i][j].setPadding(padding, padding, padding, padding);
 				hitViews[i][j].setTag(i + "," + j);
@@ -523,6 +523,7 @@ public class Main extends Activity {
 		super.onDestroy();
 		try {
 			timeTask.cancel();
+			timer.cancel();
 		} catch (Exception e) {
 		}
 		MediaUtil.stopMusic(getBaseContext());

@@ -192,7 +192,7 @@ public class Option extends Activity {
 			public void onClick(View v) {
 				flipper.setInAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.left_in));
 				flipper.setOutAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.left_out));
-				flipper.showNext();
+				flipper.showPrevious();
 			}
 		});
 		ImageButton btnNext = (ImageButton) findViewById(R.id.btnNext);
@@ -200,7 +200,7 @@ public class Option extends Activity {
 			public void onClick(View v) {
 				flipper.setInAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.right_in));
 				flipper.setOutAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.right_out));
-				flipper.showPrevious();
+				flipper.showNext();
 			}
 		});
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -112,7 +115,7 @@ public class MainTest {
 		int[] jump = Boards.play(board, true).get(0);
 		tap(main, jump[0], jump[1]);
 		assertTrue(main.isSecondClick);
-		assertTrue(vibrated());
+		assertFalse(vibrated()); // vibrate is off until saved, as the settings dialog shows
 		assertTrue(played(R.raw.click));
 		tap(main, jump[2], jump[3]);
 		int middleI = (jump[0] + jump[2]) / 2, middleJ = (jump[1] + jump[3]) / 2;
@@ -273,13 +276,14 @@ public class MainTest {
 		launcher.findViewById(R.id.btnSetting).performClick();
 		Dialog setting = ShadowDialog.getLatestDialog();
 		((CheckBox) setting.findViewById(R.id.cbEnableSound)).setChecked(false);
+		((CheckBox) setting.findViewById(R.id.cbEnableVibrate)).setChecked(true);
 		setting.findViewById(R.id.btnOK).performClick();
 		Main main = open(3).get();
 		int[] jump = Boards.play(GameData.dataSet.get(3), true).get(0);
 		tap(main, jump[0], jump[1]);
 		assertTrue(main.isSecondClick);
 		assertFalse(played(R.raw.click));
-		assertFalse(vibrated());
+		assertTrue(vibrated());
 	}
 
 	@Test
@@ -297,6 +301,8 @@ public class MainTest {
 		assertTrue(player.isLooping());
 		controller.destroy();
 		assertTrue(started.filterEquals(shadowOf(app).getNextStoppedService()));
+		Timer timer = ReflectionHelpers.getField(controller.get(), "timer");
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() { public void run() {} }, 0)); // cancelled
 		music.destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}

@@ -46,9 +46,9 @@ public class OptionTest {
 		assertEquals(R.drawable.l_lock_30, image(option, 29));
 
 		ViewFlipper flipper = option.findViewById(R.id.flipper);
-		option.findViewById(R.id.btnPre).performClick();
-		assertEquals(1, flipper.getDisplayedChild());
 		option.findViewById(R.id.btnNext).performClick();
+		assertEquals(1, flipper.getDisplayedChild());
+		option.findViewById(R.id.btnPre).performClick();
 		assertEquals(0, flipper.getDisplayedChild());
 
 		flipper.findViewWithTag(12).performClick();
