@@ -14,8 +14,8 @@ import android.os.Vibrator;
 public class MediaUtil {
     private static int clicksound;
     private static int winsound;
-    private static int voersound;
-    private static int passsound;
+    private static int oversound;
+    private static int matchsound;
     private static SoundPool soundPool ;
     private static Intent intentMusic;
     
@@ -25,9 +25,9 @@ public class MediaUtil {
     	// caller. Loading is asynchronous, so a sound played right after loading may not be heard.
     	soundPool = new SoundPool(4,AudioManager.STREAM_MUSIC,100);
     	clicksound = soundPool.load(mContext, R.raw.click, 0);
-    	passsound = soundPool.load(mContext, R.raw.match, 0);
+    	matchsound = soundPool.load(mContext, R.raw.match, 0);
     	winsound = soundPool.load(mContext, R.raw.win, 0);
-    	voersound = soundPool.load(mContext, R.raw.over, 0);
+    	oversound = soundPool.load(mContext, R.raw.over, 0);
     }
     
     /**
@@ -51,14 +51,14 @@ public class MediaUtil {
     	if(soundPool == null)
     		loadSound(mContext);
     	if(GameParams.isSound==true)
-    		soundPool.play(voersound, 1, 1, 0, 0, 1);
+    		soundPool.play(oversound, 1, 1, 0, 0, 1);
     }
     
     public static void playMatchSound(Context mContext) {
     	if(soundPool == null)
     		loadSound(mContext);
     	if(GameParams.isSound==true)
-    		soundPool.play(passsound, 1, 1, 0, 0, 1);
+    		soundPool.play(matchsound, 1, 1, 0, 0, 1);
     }
     
     public static void playMusic(Context mContext) {
@@ -84,13 +84,13 @@ public class MediaUtil {
 	public static void playVibrate(Activity activity) {
 		if (GameParams.isVibrate) {
 			try {
-				Vibrator localVibrator = (Vibrator) activity
+				Vibrator vibrator = (Vibrator) activity
 						.getSystemService(Context.VIBRATOR_SERVICE);
 				// Waits 10 ms, then vibrates for 30 ms; -1 means the pattern does not repeat.
-				long[] arrayOfLong = { 10L, 30L };
-				localVibrator.vibrate(arrayOfLong, -1);
-			} catch (Exception localException) {
-				localException.printStackTrace();
+				long[] pattern = { 10L, 30L };
+				vibrator.vibrate(pattern, -1);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
