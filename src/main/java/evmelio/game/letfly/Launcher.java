@@ -116,7 +116,7 @@ public class Launcher extends Activity {
 				dialog.getWindow().setContentView(layout);
 				dialog.findViewById(R.id.btnOK).setOnClickListener(
 						new View.OnClickListener() {
-							public void onClick(View paramView) {
+							public void onClick(View v) {
 								 dialog.dismiss();
 							}
 						});

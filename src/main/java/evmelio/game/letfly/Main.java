@@ -98,7 +98,7 @@ public class Main extends Activity {
 						int maxY = Math.max(lastHitPoint.y, j);
 						int middleX = minX + (maxX == minX ? 0 : 1);
 						int middleY = minY + (maxY == minY ? 0 : 1);
-						Boolean flag = false;
+						Boolean canJump = false;
 						if (hitViewsData[middleX][middleY] == GameData.DefineSet.In
 								.ordinal()) {
 							// Only a two-cell step along a row, a column or a diagonal counts. Any
@@ -106,10 +106,10 @@ public class Main extends Activity {
 							if ((minX == maxX && maxY - minY == 2)
 									|| (maxX - minX == 2 && maxY == minY)
 									|| (maxX - minX == 2 && maxY - minY == 2)) {
-								flag = true;
+								canJump = true;
 							}
 						}
-						if (flag == true) {
+						if (canJump == true) {
 							hitViews[middleX][middleY]
 									.setImageResource(R.drawable.r0);
 							hitViews[lastHitPoint.x][lastHitPoint.y]
@@ -242,11 +242,11 @@ public class Main extends Activity {
 		for (int i = 0; i < hitViewsData.length; i++) {
 			for (int j = 0; j < hitViewsData[0].length; j++) {
 				if (hitViewsData[i][j] != GameData.DefineSet.NotAllow.ordinal()) {
-					AlphaAnimation animInAplha = new AlphaAnimation(1.0f, 0.0f);
-					animInAplha.setDuration(duration);
-					animInAplha.setRepeatCount(0);
+					AlphaAnimation animAlpha = new AlphaAnimation(1.0f, 0.0f);
+					animAlpha.setDuration(duration);
+					animAlpha.setRepeatCount(0);
 					AnimationSet animSet = new AnimationSet(true);
-					animSet.addAnimation(animInAplha);
+					animSet.addAnimation(animAlpha);
 					animSet.setDuration(duration);
 					hitViews[i][j].setAnimation(animSet);
 				}
@@ -303,16 +303,16 @@ public class Main extends Activity {
 	 * again after the same duration.
 	 */
 	private void showFlyBirds(int middleX, int middleY) {
-		AlphaAnimation animInAplha = new AlphaAnimation(1.0f, 0.0f);
-		animInAplha.setDuration(duration);
-		animInAplha.setRepeatCount(0);
+		AlphaAnimation animAlpha = new AlphaAnimation(1.0f, 0.0f);
+		animAlpha.setDuration(duration);
+		animAlpha.setRepeatCount(0);
 		TranslateAnimation animTrans = new TranslateAnimation(paraBird.width
 				* middleY + paddingLeft, paraBird.width * middleY + paddingLeft,
 				paraBird.height * middleX + paddingTop, paraBird.height
 						* middleX + paddingTop - 200);
 		animTrans.setDuration(duration);
 		AnimationSet animSet = new AnimationSet(true);
-		animSet.addAnimation(animInAplha);
+		animSet.addAnimation(animAlpha);
 		animSet.addAnimation(animTrans);
 		animSet.setDuration(duration);
 		imgBird.setVisibility(View.VISIBLE);
@@ -447,17 +447,17 @@ public class Main extends Activity {
 	 * 60.
 	 */
 	private void render() {
-		ViewGroup.LayoutParams layParmas = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams layParams = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		if (screenWidth == 854) {
 			gameAreaLay.setPadding(10, 0, 0, 0);
-			layParmas.width = (screenWidth - 54) / hitViewsData[0].length;
+			layParams.width = (screenWidth - 54) / hitViewsData[0].length;
 		} else {
-			layParmas.width = screenWidth / hitViewsData[0].length;
+			layParams.width = screenWidth / hitViewsData[0].length;
 		}
 		Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.r0);
-		layParmas.height = bitmap.getHeight() * layParmas.width
+		layParams.height = bitmap.getHeight() * layParams.width
 				/ bitmap.getWidth();
 		LinearLayout linear = new LinearLayout(this);
 		linear.setOrientation(LinearLayout.VERTICAL);
@@ -465,7 +465,7 @@ public class Main extends Activity {
 			LinearLayout line = new LinearLayout(this);
 			line.setOrientation(LinearLayout.HORIZONTAL);
 			for (int j = 0; j < hitViewsData[0].length; j++) {
-				line.addView(hitViews[i][j], layParmas);
+				line.addView(hitViews[i][j], layParams);
 			}
 			linear.addView(line);
 		}
@@ -479,20 +479,20 @@ public class Main extends Activity {
 	 * @param view
 	 */
 	public static void setAnimationIn(View view) {
-		AlphaAnimation animInAplha = new AlphaAnimation(0.3f, 1f);
-		animInAplha.setDuration(700);
+		AlphaAnimation animAlpha = new AlphaAnimation(0.3f, 1f);
+		animAlpha.setDuration(700);
 		// Repeats until the view's animation is cleared on the second tap.
-		animInAplha.setRepeatCount(Integer.MAX_VALUE);
+		animAlpha.setRepeatCount(Integer.MAX_VALUE);
 
 		ScaleAnimation myAnimation_Scale = new ScaleAnimation(0.1f, 1.0f,
 				0.1f, 1.0f, Animation.RELATIVE_TO_SELF, 2.0f,
 				Animation.RELATIVE_TO_SELF, 2.0f);
 		myAnimation_Scale.setDuration(700);
 		myAnimation_Scale.setInterpolator(new AccelerateInterpolator());
-		AnimationSet aa = new AnimationSet(true);
-		aa.addAnimation(animInAplha);
-		aa.setDuration(700);
-		view.startAnimation(aa);
+		AnimationSet animSet = new AnimationSet(true);
+		animSet.addAnimation(animAlpha);
+		animSet.setDuration(700);
+		view.startAnimation(animSet);
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -31,13 +31,13 @@ public class Option extends Activity {
 				Main.setAnimationIn(v);
 				ImageView imgTarget = (ImageView) v;
 				// Tags are set as boxed ints, so toString then parseInt gets the level back.
-				int i = Integer.parseInt(imgTarget.getTag().toString());
+				int level = Integer.parseInt(imgTarget.getTag().toString());
 				Intent intent = new Intent();
 				intent.setClass(Option.this, Main.class);
 				Bundle bundle = new Bundle();
 				// Main gets the zero-based level under the key "level", e.g. the first tile sends
 				// 0.
-				bundle.putInt("level", i);
+				bundle.putInt("level", level);
 				intent.putExtras(bundle);
 				startActivity(intent);
 				finish();
@@ -125,7 +125,7 @@ public class Option extends Activity {
 		}
 
 		// One params object is shared by every tile on all pages.
-		LayoutParams layParmas = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LayoutParams layParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		LinearLayout levelLay1 = (LinearLayout) findViewById(R.id.levelLay1);
 		LinearLayout linear = new LinearLayout(this);
 		linear.setOrientation(LinearLayout.VERTICAL);
@@ -133,7 +133,7 @@ public class Option extends Activity {
 			LinearLayout line = new LinearLayout(this);
 			line.setOrientation(LinearLayout.HORIZONTAL);
 			for (int j = 0; j < hitViews[0].length; j++) {
-				line.addView(hitViews[i][j], layParmas);
+				line.addView(hitViews[i][j], layParams);
 			}
 			linear.addView(line);
 		}
@@ -148,7 +148,7 @@ public class Option extends Activity {
 			LinearLayout line = new LinearLayout(this);
 			line.setOrientation(LinearLayout.HORIZONTAL);
 			for (int j = 0; j < hitViews2[0].length; j++) {
-				line.addView(hitViews2[i][j], layParmas);
+				line.addView(hitViews2[i][j], layParams);
 			}
 			linear2.addView(line);
 		}
@@ -162,7 +162,7 @@ public class Option extends Activity {
 			LinearLayout line = new LinearLayout(this);
 			line.setOrientation(LinearLayout.HORIZONTAL);
 			for (int j = 0; j < hitViews3[0].length; j++) {
-				line.addView(hitViews3[i][j], layParmas);
+				line.addView(hitViews3[i][j], layParams);
 			}
 			linear3.addView(line);
 		}
@@ -180,7 +180,7 @@ public class Option extends Activity {
 				if (i == 1 && j == 2) {
 					break;
 				}
-				line.addView(hitViews4[i][j], layParmas);
+				line.addView(hitViews4[i][j], layParams);
 			}
 			linear4.addView(line);
 		}
