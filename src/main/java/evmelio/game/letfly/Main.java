@@ -131,7 +131,7 @@ public class Main extends Activity {
 							// from 0 to 29; passing 29 opens GameFinished and closes this screen.
 							if (judgeComplete()) {
 								app.levelPass(GameParams.level);
-								if (GameParams.level < 29) {
+								if (GameParams.level < GameParams.LEVEL_COUNT - 1) {
 									GameParams.level++;
 									showNextGame(true);
 								} else {
@@ -326,7 +326,7 @@ public class Main extends Activity {
 	}
 
 	private Boolean judgeComplete() {
-		return successHitCount == totalBirds - 1 ? true : false;
+		return successHitCount == totalBirds - 1;
 	}
 
 	/**
